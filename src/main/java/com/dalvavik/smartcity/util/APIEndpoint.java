@@ -2,7 +2,7 @@ package com.dalvavik.smartcity.util;
 
 public class APIEndpoint {
 
-    private static final String DIR = "https://survey-api.example/SmartCity/public/api";
+    private static final String DIR = System.getProperty("smartcity.api", "https://survey-api.example/SmartCity/public/api");
 
     /*Video*/
 
