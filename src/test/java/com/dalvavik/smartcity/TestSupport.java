@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +32,24 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     private static Process standIn;
     private static File printed;
+
+    /** Runs the stand-in for each test, and clears Glide's singleton after it. */
+    public static class StandIn extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            startStandIn();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                stopStandIn();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Glide.tearDown();
+        }
+    }
 
     public static void startStandIn() throws Exception {
         String api = System.getProperty("smartcity.api");

@@ -15,15 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.dalvavik.smartcity.R;
 import com.dalvavik.smartcity.TestSupport;
 import com.dalvavik.smartcity.model.SurveyModel;
 import com.dalvavik.smartcity.util.Constants;
 import com.dalvavik.smartcity.util.MyDB;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +37,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    @Before
-    public void startStandIn() throws Exception {
-        TestSupport.startStandIn();
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestSupport.stopStandIn();
-        Glide.tearDown();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Test
     public void listsSurveysByCompletionAndFetchesAgain() throws Exception {

@@ -9,12 +9,10 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.dalvavik.smartcity.R;
 import com.dalvavik.smartcity.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +23,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesActivityTest {
 
-    @Before
-    public void startStandIn() throws Exception {
-        TestSupport.startStandIn();
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestSupport.stopStandIn();
-        Glide.tearDown();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Test
     public void homeMenuOpensTheVideosAndATapOpensOne() throws Exception {

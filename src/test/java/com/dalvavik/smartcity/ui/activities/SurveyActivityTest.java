@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.dalvavik.smartcity.R;
 import com.dalvavik.smartcity.TestSupport;
 import com.dalvavik.smartcity.model.CommentModel;
@@ -36,8 +35,7 @@ import com.dalvavik.smartcity.util.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,16 +48,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyActivityTest {
 
-    @Before
-    public void startStandIn() throws Exception {
-        TestSupport.startStandIn();
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestSupport.stopStandIn();
-        Glide.tearDown();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** Opens a survey as SurveyRVAdapter does and waits for its first page. */
     private static SurveyActivity open(String id, boolean done) throws Exception {

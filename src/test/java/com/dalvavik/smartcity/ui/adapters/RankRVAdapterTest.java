@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dalvavik.smartcity.model.RankItemModel;
 import com.dalvavik.smartcity.model.RankingModel;
 import com.dalvavik.smartcity.model.ScoringModel;
 import com.dalvavik.smartcity.ui.fragments.RankingFragment;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToIntFunction;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankRVAdapterTest {
@@ -61,14 +64,15 @@ public class RankRVAdapterTest {
     }
 
     private static String positions(RankingModel model) {
-        StringBuilder text = new StringBuilder();
-        model.getItemModels().forEach(item -> text.append(text.length() > 0 ? " " : "").append(item.getPosition()));
-        return text.toString();
+        return join(model, RankItemModel::getPosition);
     }
 
     private static String scores(RankingModel model) {
-        StringBuilder text = new StringBuilder();
-        model.getItemModels().forEach(item -> text.append(text.length() > 0 ? " " : "").append(item.getScore()));
-        return text.toString();
+        return join(model, RankItemModel::getScore);
+    }
+
+    private static String join(RankingModel model, ToIntFunction<RankItemModel> value) {
+        return model.getItemModels().stream().map(item -> String.valueOf(value.applyAsInt(item)))
+                .collect(Collectors.joining(" "));
     }
 }
