@@ -183,6 +183,7 @@ public class MyDB extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         }
 
+        c.close();
         db.endTransaction();
     }
 
@@ -215,6 +216,7 @@ public class MyDB extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         }
 
+        c.close();
         db.endTransaction();
     }
 
@@ -246,6 +248,7 @@ public class MyDB extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         }
 
+        c.close();
         db.endTransaction();
     }
 
@@ -315,6 +318,7 @@ public class MyDB extends SQLiteOpenHelper {
                 db.insert(TABLE_RESPOND, null, values);
                 db.setTransactionSuccessful();
             }
+            c.close();
             db.endTransaction();
         }
     }
