@@ -16,12 +16,13 @@ import java.util.List;
 
 /**
  * Lists answer choices. A tap reports the row's index and model to the AdapterInterface and marks
- * the row selected.
+ * the row selected. A row shows the selection of the position that it is bound to.
  */
 public class ChoiceRVAdapter extends RecyclerView.Adapter<ChoiceRVAdapter.ChoiceViewHolder> {
     private Context mContext;
     private List<ChoiceModel> choiceModels;
     private AdapterInterface adapterInterface;
+    private int selected = RecyclerView.NO_POSITION;
 
     public interface AdapterInterface {
         void OnItemClicked(int index, ChoiceModel model);
@@ -42,11 +43,12 @@ public class ChoiceRVAdapter extends RecyclerView.Adapter<ChoiceRVAdapter.Choice
     @Override
     public void onBindViewHolder(ChoiceViewHolder holder, final int position) {
         holder.choiceTV1.setText(choiceModels.get(position).getChoice());
+        holder.choiceCL1.setSelected(position == selected);
         holder.choiceCL1.setOnClickListener(view -> {
             // The index is the position captured when the row was bound, not re-read at click
             // time.
             adapterInterface.OnItemClicked(position, choiceModels.get(position));
-            // Selection is only ever set here. Nothing in this adapter clears it.
+            selected = position;
             holder.choiceCL1.setSelected(true);
         });
     }

@@ -165,14 +165,13 @@ public class MultiFragment extends Fragment {
             mLL1.addView(createCheckBox(models.get(i).getChoice(), models.get(i).getId()));
         }
 
-        // Passing false disables only unticked boxes. In review mode, ticked boxes stay enabled.
+        // In review mode createCheckBox has already disabled every box.
         enableCheckBoxes(!isDone);
     }
 
     private CheckBox createCheckBox(String choice, String id) {
         CheckBox checkBox = new CheckBox(getActivity());
         checkBox.setText(choice);
-        checkBox.setOnCheckedChangeListener(checkedChangeListener);
         // The tag carries the choice id. The listener reads it back to update checkedList.
         checkBox.setTag(id);
 
@@ -182,7 +181,11 @@ public class MultiFragment extends Fragment {
                 if(checkedList.get(i).equalsIgnoreCase(id))
                     checkBox.setChecked(true);
             }
+            // Stored answers are read-only.
+            checkBox.setEnabled(false);
         }
+        // Attached after pre-ticking, so stored ids are not added to checkedList again.
+        checkBox.setOnCheckedChangeListener(checkedChangeListener);
 
         return checkBox;
     }

@@ -128,8 +128,7 @@ public class RateFragment extends Fragment {
                 ((SurveyActivity)getActivity()).next();
             } else {
                 int id = Integer.valueOf(((SurveyActivity)getActivity()).getSurvey().getId());
-                // The stored rate is rounded, so 3.5 is stored as 4. The value sent below is
-                // truncated, so the same 3.5 is sent as 3.
+                // The rate is rounded, so 3.5 is stored and sent as 4.
                 rateModel.setRate(Math.round(rateRB1.getRating()));
                 ((SurveyActivity)getActivity()).getDb().addRateToDB(id, rateModel);
 
@@ -138,7 +137,7 @@ public class RateFragment extends Fragment {
                     jObj.put("type", "rating");
                     // Here "id" is the question's own id, not the survey id.
                     jObj.put("id", rateModel.getId());
-                    jObj.put("value", (int)rateRB1.getRating());
+                    jObj.put("value", rateModel.getRate());
                 } catch (JSONException e) {
 
                 }
