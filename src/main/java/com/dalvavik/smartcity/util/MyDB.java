@@ -44,9 +44,9 @@ public class MyDB extends SQLiteOpenHelper {
 
 
     /**
-     * The name and c arguments are ignored; the helper always opens DB_NAME at DB_VERSION.
+     * The name and version arguments are ignored; the helper always opens DB_NAME at DB_VERSION.
      */
-    public MyDB(Context context, String name, SQLiteDatabase.CursorFactory factory, int c) {
+    public MyDB(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, DB_NAME, factory, DB_VERSION);
         mContext = context;
         Log.i("DATABASE", "Database created");
