@@ -85,12 +85,12 @@ public class RankRVAdapter extends RecyclerView.Adapter<RankRVAdapter.RankViewHo
                     if (m.getPosition() > position) {
                         // Example: with ranks 1, 2 and 3, removing 2 moves the old 3 to 2 and
                         // gives it the score of the scorings entry whose position is 2.
-                        int nP = m.getPosition() - 1;
+                        int newPosition = m.getPosition() - 1;
                         // If no scoring entry has the new position, the item falls back to
                         // position 0 and score 0, which means unranked.
                         ScoringModel tempScore = new ScoringModel(0, 0);
                         for (int j = 0, dim = scorings.size(); j < dim; j++) {
-                            if (nP == scorings.get(j).getPosition()) {
+                            if (newPosition == scorings.get(j).getPosition()) {
                                 tempScore = scorings.get(j);
                             }
                         }
